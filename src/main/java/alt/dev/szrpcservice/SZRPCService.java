@@ -91,6 +91,13 @@ public final class SZRPCService
     }
 
 
+    public static void main(String[] args)
+        throws Exception
+    {
+        start();
+    }
+
+
     public static synchronized void start()
         throws Exception
     {
