@@ -78,9 +78,10 @@ public final class SZTimeline {
 
       if (type == null) throw new IllegalArgumentException("SZTimeline.objects: null class.");
       if (store == null) throw new IllegalArgumentException("SZTimeline.objects: null store.");
+      SZDate start = unit != null ? start(date, unit) : null;
       List<Object> objects = new ArrayList<>();
       for (Object object : store.objects()) {
-         if (type.isInstance(object) && (unit == null || start(date, unit).equals(start(dateForObject(object), unit)))) objects.add(object);
+         if (type.isInstance(object) && (start == null || start.equals(start(dateForObject(object), unit)))) objects.add(object);
       }
       return objects;
    } // objects
