@@ -80,12 +80,13 @@ public abstract class SZDecoder {
          Collection<Object> decoded = new ArrayList<>();
          for (Object element : collection) {
             Object value = decode(element, objectStore);
-            // Elements that no decoder accepts decode to null and are dropped without error, so
-            // the result can be shorter than the input.
-            if (value != null) decoded.add(value);
+            // An element that no decoder accepts decodes to null and makes the whole collection
+            // invalid, so no condition is lost.
+            if (value == null) return null;
+            decoded.add(value);
          }
-         // An empty result, including one where every element failed to decode, comes back as null
-         // rather than as an empty list. And and Or treat that null as invalid qualifiers.
+         // An invalid or empty collection comes back as null rather than as a list. And and Or
+         // treat that null as invalid qualifiers.
          return decoded.isEmpty() ? null : decoded;
       } // decodeObject
 

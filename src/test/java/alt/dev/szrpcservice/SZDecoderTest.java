@@ -50,17 +50,17 @@ class SZDecoderTest {
    } // eachMapFormDecodesByItsClassName
 
    @Test
-   void whatNoDecoderTakesIsNullOrDropped() {
+   void whatNoDecoderTakesIsNullOrRefused() {
 
       assertNull(SZDecoder.decode(Map.of("key", "length", "operator", "=", "value", 0), null));
       assertNull(SZDecoder.decode("KeyValue", null));
       assertNull(SZDecoder.decode(List.of(), null));
       assertNull(SZDecoder.decode(List.of("plain", 3), null));
-      assertEquals(1, ((List<?>) SZDecoder.decode(List.of("plain", Short), null)).size());
-      assertEquals("SZDecoder.AndDecoder.decodeObject: invalid qualifiers.", assertThrows(IllegalArgumentException.class, () -> SZDecoder.decode(Map.of("class", "And", "qualifiers", List.of("plain")), null)).getMessage());
+      assertNull(SZDecoder.decode(List.of("plain", Short), null));
+      assertEquals("SZDecoder.AndDecoder.decodeObject: invalid qualifiers.", assertThrows(IllegalArgumentException.class, () -> SZDecoder.decode(Map.of("class", "And", "qualifiers", List.of(Short, Map.of("class", "KeyValu", "key", "length", "operator", "=", "value", 0))), null)).getMessage());
       assertEquals("SZDecoder.NotDecoder.decodeObject: invalid qualifier.", assertThrows(IllegalArgumentException.class, () -> SZDecoder.decode(Map.of("class", "Not", "qualifier", "plain"), null)).getMessage());
       assertThrows(IllegalArgumentException.class, () -> SZDecoder.decode(null, null));
-   } // whatNoDecoderTakesIsNullOrDropped
+   } // whatNoDecoderTakesIsNullOrRefused
 
    @Test
    void missingKeysAreRefused() {
