@@ -36,33 +36,13 @@ public final class SZRPCService
     /**
      * Read under this class's configuration with key "port", defaulting to 10123.
      */
-    private static final int Port            = SZConfiguration.get(
-                                                                SZRPCService.serviceClass!=null ? SZRPCService.serviceClass :
-                                                               (serviceClass=loadClass("alt.dev.szrpcservice.SZRPCService")))
-                                               .get("port",10123);
+    private static final int Port            = SZConfiguration.get(SZRPCService.class).get("port",10123);
 
-    private static final Class[] Classes     = { SZRPCService.mailClass!=null     ? SZRPCService.mailClass     :
-                                                                      (mailClass=loadClass("alt.dev.szrpcservice.SZRPCService$Mail")),
-                                                 SZRPCService.storeClass!=null    ? SZRPCService.storeClass    :
-                                                                      (storeClass=loadClass("alt.dev.szrpcservice.SZRPCService$Store")),
-                                                  SZRPCService.timelineClass!=null ? SZRPCService.timelineClass :
-                                                                      (timelineClass=loadClass("alt.dev.szrpcservice.SZRPCService$Timeline"))
-                                               };
+    private static final Class[] Classes     = { Mail.class, Store.class, Timeline.class };
 
 
     private static       SZRPC.Delegate[] _services = null;
     private static          SZRPC _server                    = null;
-
-    /**
-     * These four fields must keep having no initializer. Port and Classes, declared above, assign
-     * them while the class loads, and an initializer here would run afterwards and reset them to
-     * null.
-     */
-    static                 Class serviceClass;
-    static                 Class mailClass;
-    static                 Class storeClass;
-    static                 Class timelineClass;
-
 
     private static final SZRPCService _service      = new SZRPCService();
 
@@ -158,22 +138,6 @@ public final class SZRPCService
     public int registryAccess()
     {
         return 1;
-    }
-
-
-    /**
-     * Turns ClassNotFoundException into NoClassDefFoundError, an unchecked Error, so it can be
-     * called from the static field initializers above. A failure there surfaces as
-     * ExceptionInInitializerError when this class loads.
-     */
-    static final Class loadClass(String name)
-    {
-        try {
-             return Class.forName(name);
-         }
-         catch (ClassNotFoundException exception) {
-             throw new NoClassDefFoundError(exception.getMessage());
-         }
     }
 
 
