@@ -90,11 +90,7 @@ public abstract class SZDecoder {
          return decoded.isEmpty() ? null : decoded;
       } // decodeObject
 
-      /**
-       * collectionClass starts out null because it has no initializer, so the first use loads the
-       * class and later uses reuse it. mapClass at line 225 follows the same pattern.
-       */
-      private static final Class ObjectType = (collectionClass == null ? (collectionClass = classForName("java.util.Collection")) : collectionClass);
+      private static final Class ObjectType = Collection.class;
 
    } // CollectionDecoder
 
@@ -247,7 +243,7 @@ public abstract class SZDecoder {
          return handled;
       } // canHandleObject
 
-      private static final Class ObjectType = (mapClass == null ? (mapClass = classForName("java.util.Map")) : mapClass);
+      private static final Class ObjectType = Map.class;
 
       private static final String ClassKey = "class";
 
@@ -411,23 +407,9 @@ public abstract class SZDecoder {
 
    protected abstract Class objectType();
 
-   // A missing core class is rethrown as an Error, since every decoder relies on it.
-   private static Class classForName(String name) {
-
-      Class clazz = null;
-      try {
-         clazz = Class.forName(name);
-      } catch (ClassNotFoundException exception) {
-         throw new NoClassDefFoundError(exception.getMessage());
-      }
-      return clazz;
-   } // classForName
-
    // CollectionDecoder is listed first. Every other entry matches only Maps, and those are told
    // apart by their "class" value, so their relative order does not decide the match.
    private static final Class[] Classes = {CollectionDecoder.class, SpecificationDecoder.class, AndDecoder.class, KeyComparisonDecoder.class, KeyValueDecoder.class, NotDecoder.class, OrDecoder.class};
-   private static Class collectionClass;
-   private static Class mapClass;
    private static SZDecoder[] _decoders = null;
    // One decoder instance per supported type, tried in the order of Classes.
    static {
