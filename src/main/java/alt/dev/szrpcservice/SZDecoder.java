@@ -34,7 +34,7 @@ public abstract class SZDecoder {
       @Override
       protected Object decodeObject(Object object, SZStore objectStore) {
 
-         Object location = "SZDecoder.AndDecoder.decodeObject";
+         String location = "SZDecoder.AndDecoder.decodeObject";
          if (object == null) throw new IllegalArgumentException(location + ": null object.");
          @SuppressWarnings ("unchecked")
          Map<String, Object> map = (Map<String, Object>) object;
@@ -74,7 +74,7 @@ public abstract class SZDecoder {
       @Override
       protected Object decodeObject(Object object, SZStore objectStore) {
 
-         Object location = "SZDecoder.CollectionDecoder.decodeObject";
+         String location = "SZDecoder.CollectionDecoder.decodeObject";
          if (object == null) throw new IllegalArgumentException(location + ": null object.");
          Collection<?> collection = (Collection<?>) object;
          Collection<Object> decoded = new ArrayList<>();
@@ -104,7 +104,7 @@ public abstract class SZDecoder {
       @Override
       protected Object decodeObject(Object object, SZStore objectStore) {
 
-         Object location = "SZDecoder.KeyComparisonDecoder.decodeObject";
+         String location = "SZDecoder.KeyComparisonDecoder.decodeObject";
          if (object == null) throw new IllegalArgumentException(location + ": null object.");
          @SuppressWarnings ("unchecked")
          Map<String, Object> map = (Map<String, Object>) object;
@@ -164,7 +164,7 @@ public abstract class SZDecoder {
       @Override
       protected Object decodeObject(Object object, SZStore objectStore) {
 
-         Object location = "SZDecoder.KeyValueDecoder.decodeObject";
+         String location = "SZDecoder.KeyValueDecoder.decodeObject";
          if (object == null) throw new IllegalArgumentException(location + ": null object.");
          @SuppressWarnings ("unchecked")
          Map<String, Object> map = (Map<String, Object>) object;
@@ -209,7 +209,7 @@ public abstract class SZDecoder {
        */
       private static String nameForObject(Object object) {
 
-         Object location = "SZDecoder.MapDecoder.nameForObject";
+         String location = "SZDecoder.MapDecoder.nameForObject";
          if (object == null) throw new IllegalArgumentException(location + ": null object;");
          String string = SZRuntime.unqualifiedClassNameForObject(object);
          int index = string.lastIndexOf(InnerSeparator);
@@ -261,7 +261,7 @@ public abstract class SZDecoder {
       @Override
       protected Object decodeObject(Object object, SZStore objectStore) {
 
-         Object location = "SZDecoder.NotDecoder.decodeObject";
+         String location = "SZDecoder.NotDecoder.decodeObject";
          if (object == null) throw new IllegalArgumentException(location + ": null object.");
          @SuppressWarnings ("unchecked")
          Map<String, Object> map = (Map<String, Object>) object;
@@ -295,7 +295,7 @@ public abstract class SZDecoder {
       @Override
       protected Object decodeObject(Object object, SZStore objectStore) {
 
-         Object location = "SZDecoder.OrDecoder.decodeObject";
+         String location = "SZDecoder.OrDecoder.decodeObject";
          if (object == null) throw new IllegalArgumentException(location + ": null object.");
          @SuppressWarnings ("unchecked")
          Map<String, Object> map = (Map<String, Object>) object;
@@ -329,7 +329,7 @@ public abstract class SZDecoder {
       @Override
       protected Object decodeObject(Object object, SZStore objectStore) {
 
-         Object location = "SZDecoder.SpecificationDecoder.decodeObject";
+         String location = "SZDecoder.SpecificationDecoder.decodeObject";
          if (object == null) throw new IllegalArgumentException(location + ": null object.");
          @SuppressWarnings ("unchecked")
          Map<String, Object> map = (Map<String, Object>) object;
