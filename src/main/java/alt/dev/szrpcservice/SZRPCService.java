@@ -287,12 +287,12 @@ public final class SZRPCService
         }
 
 
-        public Object replaceValueForKeyInObject(Object object, String key, Object value)
+        public Object replaceValueForKeyInObject(Object value, String key, Object object)
         {
-            if (object!=null) {
+            if (value!=null) {
                 Package  package_;
 
-                package_ = object.getClass().getPackage();
+                package_ = value.getClass().getPackage();
 
                 if (package_!=null) {
                     String   name;
@@ -309,29 +309,29 @@ public final class SZRPCService
                 }
             }
 
-            if (object instanceof Class) {
-                return ((Class)object).getName();
+            if (value instanceof Class) {
+                return ((Class)value).getName();
             }
-            if (object instanceof SZID) {
-                return object.toString();
+            if (value instanceof SZID) {
+                return value.toString();
             }
-            if (object instanceof SZPersistent) {
-                return ObjectPrefix+((SZPersistent)object).id().toString();
+            if (value instanceof SZPersistent) {
+                return ObjectPrefix+((SZPersistent)value).id().toString();
             }
-            if (object instanceof SZStore) {
+            if (value instanceof SZStore) {
                 return null;
             }
-            if (object instanceof SZFace) {
-                return ((SZFace)object).uri();
+            if (value instanceof SZFace) {
+                return ((SZFace)value).uri();
             }
-            if (object instanceof SZMail) {
+            if (value instanceof SZMail) {
                 return null;
             }
-            if (object instanceof SZPart) {
+            if (value instanceof SZPart) {
                 return null;
             }
 
-            return object;
+            return value;
         }
     }
 
