@@ -384,8 +384,7 @@ public abstract class SZDecoder {
          int count = _decoders.length;
          for (int index = 0; index < count; index++) {
             SZDecoder decoder = _decoders[index];
-            boolean handled = decoder.canHandleObject(object);
-            if (handled) {
+            if (decoder.canHandleObject(object)) {
                decoded = decoder.decodeObject(object, objectStore);
                break;
             }
@@ -418,8 +417,7 @@ public abstract class SZDecoder {
       for (int index = 0; index < count; index++) {
          Class clazz = Classes[index];
          try {
-            SZDecoder encoder = (SZDecoder) clazz.newInstance();
-            _decoders[index] = encoder;
+            _decoders[index] = (SZDecoder) clazz.newInstance();
          } catch (Exception exception) {
             // A failed construction is logged instead of thrown, so class initialization still
             // completes.
